@@ -52,6 +52,9 @@ public class FieldMapping
     } else if (type == ROOT)
     {
       return this.field.getName()+": root node";
+    } else if (type == ANCESTOR)
+    {
+      return this.field.getName()+": ancestor node";
     } else if (this.field.getType().isArray() && this.field.getType() != ((byteArrayClass==null)?(byteArrayClass=classForName("[B")):byteArrayClass))
     {
       return this.field.getName()+": "+(this.type == CHILD_ELT?("indirect children '"+this.name+"'"):"direct children")+" ["+this.minOccurs+","+(this.maxOccurs==Integer.MAX_VALUE?"unbounded":(this.maxOccurs+""))+"] of type "+this.field.getType().getComponentType().getName();

@@ -1,0 +1,6 @@
+package org.ow2.opensuit.xmlmap.example;
+
+public enum Genre 
+{
+  NOVEL, ESSAY, POETRY
+}
