@@ -34,7 +34,10 @@ public class SchemaTest
   @Test
   public void testBuildFromFoldersAndJars() throws Exception
   {
-    // JUnit's jar: its classes with a public String constructor are simple types.
+    // JUnit's jar: its classes with a public String constructor are simple types. Roots declared
+    // first that are a parent or a mere string prefix of its package own none of them.
+    _manager.declareSchema("parent", "parent.xsd", "org.junit");
+    _manager.declareSchema("prefix", "prefix.xsd", "org.junit.runner");
     ISchema junit = _manager.declareSchema("junit", "junit.xsd", "org.junit.runners.model");
     assertFalse(_schema.isFullyBuilt());
     _manager.buildAllFromClassPath();

@@ -112,14 +112,16 @@ public class SchemasManager
     // A class in the default package has no dot and belongs to no schema.
     if (lastDotIdx < 0) return null;
     String pack = classname.substring(0,lastDotIdx);
+    ISchema found = null;
     if (this._schemas != null) for (int i=0; i<this._schemas.size(); i++)
     {
       ISchema schema = (ISchema) this._schemas.get(i);
-      // This is a plain string prefix test and the first declared schema wins. For example, root
-      // "com.x" matches package "com.x.ui" and also "com.xy".
-      if (pack.startsWith(schema.getRootPackage())) return schema;
+      // The longest root that is the package or one of its parents wins: root "com.x" matches
+      // package "com.x.ui" but not "com.xy".
+      String root = schema.getRootPackage();
+      if ((pack+".").startsWith(root+".") && (found == null || root.length() > found.getRootPackage().length())) found = schema;
     }
-    return null;
+    return found;
   }
   
   static Class schemaImplClass;
