@@ -55,7 +55,7 @@ public class FieldMapping
     } else if (type == ANCESTOR)
     {
       return this.field.getName()+": ancestor node";
-    } else if (this.field.getType().isArray() && this.field.getType() != ((byteArrayClass==null)?(byteArrayClass=classForName("[B")):byteArrayClass))
+    } else if (this.field.getType().isArray() && this.field.getType() != byte[].class)
     {
       return this.field.getName()+": "+(this.type == CHILD_ELT?("indirect children '"+this.name+"'"):"direct children")+" ["+this.minOccurs+","+(this.maxOccurs==Integer.MAX_VALUE?"unbounded":(this.maxOccurs+""))+"] of type "+this.field.getType().getComponentType().getName();
     } else
@@ -80,18 +80,12 @@ public class FieldMapping
   }
   
   /**
-   * Cached byte[] class, loaded on first use. Repeated loads through Class.forName yield the same
-   * Class object.
-   */
-  static Class byteArrayClass;
-  
-  /**
    * A byte[] field is treated as one value, so its base class is byte[] itself. Other arrays give
    * their component type, for example String[] gives String.
    */
   public Class getBaseClass()
   {
-    return this.field.getType().isArray() && this.field.getType() != ((byteArrayClass==null)?(byteArrayClass=classForName("[B")):byteArrayClass)? this.field.getType().getComponentType():this.field.getType();
+    return this.field.getType().isArray() && this.field.getType() != byte[].class? this.field.getType().getComponentType():this.field.getType();
   }
   
   /**
@@ -130,18 +124,6 @@ public class FieldMapping
   public void setMaxOccurs(int maxOccurs) 
   {
     this.maxOccurs = maxOccurs;
-  }
-  
-  static Class classForName(String name) 
-  {
-    try 
-    {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) 
-    {
-      // Turns the checked lookup failure into an Error and keeps the cause.
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
   
   

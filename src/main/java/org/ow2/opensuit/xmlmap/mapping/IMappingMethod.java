@@ -67,7 +67,7 @@ public abstract class IMappingMethod
           mappingErrors.add(new MappingError("Class '"+iClass.getName()+"' has no default constructor."));
         } 
       }
-      Class excludeFromClass = iGetInherited?objectClass==null?(objectClass=classForName("java.lang.Object")):objectClass:iClass.getSuperclass();
+      Class excludeFromClass = iGetInherited?Object.class:iClass.getSuperclass();
       this.populateMappings(mappedFields, mappingErrors, iClass,excludeFromClass);
       MappingError[] errors = (MappingError[]) mappingErrors.toArray(MAPPING_ERROR_ARRAY_TYPE);
       mappings = new ElementMapping(iClass, cs, mappedFields, errors);
@@ -96,17 +96,4 @@ public abstract class IMappingMethod
   public abstract String getMappingDetails(Locale iLocale, FieldMapping iMap);
    
   public abstract String getEnumItemDetails(Locale iLocale,Class mappedClass,String name);
-  
-  static Class classForName(String name) 
-  {
-    try 
-    {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) 
-    {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
-
-  static Class objectClass;
 }

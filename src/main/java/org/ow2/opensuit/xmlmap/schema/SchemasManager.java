@@ -18,7 +18,7 @@ public class SchemasManager
   /**
    * The default is the loader that loaded SchemaImpl, and setClassLoader replaces it.
    */
-  private ClassLoader classLoader = (schemaImplClass==null?(schemaImplClass=classForName("org.ow2.opensuit.xmlmap.impl.SchemaImpl")):schemaImplClass).getClassLoader();
+  private ClassLoader classLoader = SchemaImpl.class.getClassLoader();
 
   public ClassLoader getClassLoader()
   {
@@ -123,18 +123,4 @@ public class SchemasManager
     }
     return found;
   }
-  
-  static Class schemaImplClass;
-  
-  static Class classForName(String name) 
-  {
-    try 
-    {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) 
-    {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
-
 }
