@@ -73,7 +73,7 @@ public class SchemasManager
 
   public ISchemaElement getElement(Class iClass) 
   {
-    SchemaImpl schema = (SchemaImpl) this.getDeclaringSchema(iClass);
+    ISchema schema = this.getDeclaringSchema(iClass);
     if (schema == null) return null;
     return schema.getElement(iClass);
   }
